@@ -80,7 +80,7 @@ public final class ReactHost {
         markerManager.receiveCommand(marker, 4, null);
     }
 
-    public ViewManager viewManager(String name) {
+    private ViewManager viewManager(String name) {
         for (ReactPackage reactPackage : packages()) {
             for (ViewManager manager : reactPackage.createViewManagers(context)) {
                 if (manager.getName().equals(name)) {
