@@ -34,7 +34,7 @@ for aar in "$target"/aars/test/*.aar; do
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay --no-version-vectors \
+aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" \
     -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
     --extra-packages "$extra" >"$target/aapt.log" 2>&1 || { cat "$target/aapt.log"; exit 1; }
