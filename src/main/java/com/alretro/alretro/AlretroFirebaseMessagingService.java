@@ -122,19 +122,18 @@ public class AlretroFirebaseMessagingService {
 
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(context.getApplicationContext());
                     stackBuilder.addNextIntentWithParentStack(mainActivityIntent);
-                    // Request code 0 with the same target activity gives every notification the
-                    // same PendingIntent. FLAG_UPDATE_CURRENT then replaces its extras, so tapping
-                    // an older notification opens with the newest bundle.
-                    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                    // createNotification never passes null, because parseNotification falls back
+                    // to DefaultNotification.
+                    final Integer notificationId = notificationCode == null ? DEFAULT_NOTIFICATION_ID : notificationCode.getNotificationId();
+
+                    // The notification id is the request code, so each code keeps its own
+                    // PendingIntent; FLAG_UPDATE_CURRENT replaces only that code's extras.
+                    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     mBuilder.setContentIntent(resultPendingIntent);
 
                     Notification mNotification;
                     NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-
-                    // createNotification never passes null, because parseNotification falls back
-                    // to DefaultNotification.
-                    final Integer notificationId = notificationCode == null ? DEFAULT_NOTIFICATION_ID : notificationCode.getNotificationId();
 
                     // Channels exist from Android 8.0. The channel id is the notification id as
                     // text, e.g. ParkingStarted gives channel "5". Re-creating an existing channel

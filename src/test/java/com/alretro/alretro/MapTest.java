@@ -47,7 +47,7 @@ public class MapTest {
     public void pinMarkerShowsTheRenderedTemplateRaisedForFavourites() {
         List<String> log = addMarker(pin("£2/h", true));
 
-        Bitmap bitmap = MapMarkerBitmapFactory.bitmapCache.get("£2/h2 free#FFFFFF#000000#0187B9#DBE3E7");
+        Bitmap bitmap = MapMarkerBitmapFactory.bitmapCache.get("£2/h\0" + "2 free\0#FFFFFF\0#000000\0#0187B9\0#DBE3E7");
         assertNotNull(bitmap);
         String icon = "icon bitmap " + bitmap.getWidth() + "x" + bitmap.getHeight();
         assertEquals(List.of(
@@ -70,6 +70,13 @@ public class MapTest {
     }
 
     @Test
+    public void nullMarkerTypeIsIgnored() {
+        List<String> log = addMarker(null);
+
+        assertEquals(List.of("marker added at (51.5, -0.25), z-index 0.0, rotation 0.35, icon default pin, hue 0.0"), log);
+    }
+
+    @Test
     public void bitmapFactoryCachesByTextsAndColours() {
         MapMarkerBitmapFactory factory = new MapMarkerBitmapFactory(RuntimeEnvironment.getApplication());
         Bitmap first = factory.createBitmap(R.layout.marker_template, "A", "", "#FFFFFF", "#000000", "#0187B9", "#FFFFFF");
@@ -77,6 +84,6 @@ public class MapTest {
         assertSame(first, new MapMarkerBitmapFactory(host.activity).createBitmap(R.layout.marker_template, "A", "", "#FFFFFF", "#000000", "#0187B9", "#FFFFFF"));
         assertThrows(IllegalArgumentException.class,
                 () -> factory.createBitmap(R.layout.marker_template, "B", "", "#12", "#000000", "#0187B9", "#FFFFFF"));
-        assertFalse(MapMarkerBitmapFactory.bitmapCache.containsKey("B#12#000000#0187B9#FFFFFF"));
+        assertFalse(MapMarkerBitmapFactory.bitmapCache.containsKey("B\0\0#12\0#000000\0#0187B9\0#FFFFFF"));
     }
 }

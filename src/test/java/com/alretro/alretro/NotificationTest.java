@@ -75,6 +75,19 @@ public class NotificationTest {
         // A payload key overwrites the route entry of the same name.
         Notification message = post("code", "MessageReceived", "route", "Inbox");
         assertEquals("Inbox", opens(message).getString("route"));
+
+        // A null field is left out, so the title falls back.
+        manager.cancelAll();
+        assertEquals("Alretro", post("code", "MessageReceived", "title", null).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void anOlderNotificationKeepsItsOwnBundle() {
+        post("code", "MessageReceived");
+        post("code", "CurrentParkIsGoingUnavailable");
+
+        assertEquals("MessageView", opens(shadowOf(manager).getNotification(11)).getString("route"));
+        assertEquals("CurrentParkIsGoingUnavailable", opens(shadowOf(manager).getNotification(9)).getString("code"));
     }
 
     @Test
@@ -100,7 +113,7 @@ public class NotificationTest {
 
         Notification notification = shadowOf(manager).getNotification(5);
         assertEquals("Active Reservation", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Reservation started at 24:30 03 March", notification.extras.getCharSequence(NotificationCompat.EXTRA_BIG_TEXT).toString());
+        assertEquals("Reservation started at 00:30 03 March", notification.extras.getCharSequence(NotificationCompat.EXTRA_BIG_TEXT).toString());
         assertEquals("ParkDetailView", opens(notification).getString("route"));
     }
 }

@@ -97,12 +97,12 @@ public class ParkingNotification{
     }
 
     /**
-     * Uses the DateTime's own zone and the default locale for the month. The clock hour runs from
-     * 1 to 24, so 14:05 on 3 March gives "14:05 03 March" and midnight shows as 24.
+     * Uses the DateTime's own zone and the default locale for the month. The hour runs from 0 to
+     * 23, so 14:05 on 3 March gives "14:05 03 March" and midnight shows as 00.
      */
     public static String formatDateTime(DateTime time) {
         DateTimeFormatterBuilder formatterBuilder = new DateTimeFormatterBuilder();
-        formatterBuilder.appendClockhourOfDay(2);
+        formatterBuilder.appendHourOfDay(2);
         formatterBuilder.appendLiteral(':');
         formatterBuilder.appendMinuteOfHour(2);
         formatterBuilder.appendLiteral(' ');

@@ -284,12 +284,13 @@ public class AlretroReactNativeBridge extends ReactContextBaseJavaModule impleme
     public void createNotification(ReadableMap readableMap){
         Context applicationContext = MainApplication.getContext();
         // Every value is turned into a string with toString, so the number 1 arrives as "1.0" and
-        // nested maps arrive as their toString text. A null value throws.
+        // nested maps arrive as their toString text. A key with a null value is left out.
         Set<Map.Entry<String, Object>> entrySet = readableMap.toHashMap().entrySet();
         Map<String, String> data = new HashMap<>();
         for (Map.Entry<String, Object> entry :
                 entrySet) {
-            data.put(entry.getKey().toString(), entry.getValue().toString());
+            if (entry.getValue() != null)
+                data.put(entry.getKey().toString(), entry.getValue().toString());
         }
         AlretroNotification.createNotification(applicationContext, data);
     }

@@ -15,13 +15,13 @@ public class AlretroMapMarkerManager extends AirMapMarkerManager {
     private static final int REDRAW = 4;
 
     /**
-     * The "markerType" prop is a map whose "type" key picks the kind of marker; without "type" the
-     * prop is ignored.
+     * The "markerType" prop is a map whose "type" key picks the kind of marker; without the map or
+     * its "type" the prop is ignored.
      */
     @ReactProp(name = "markerType")
     public void setMarkerImage(AirMapMarker view, ReadableMap map) {
         if (view instanceof AlretroMapMarker) {
-            if(map.hasKey("type")) {
+            if(map != null && map.hasKey("type")) {
                 ((AlretroMapMarker) view).setMarkerType(map.getString("type"), map);
             }
         }

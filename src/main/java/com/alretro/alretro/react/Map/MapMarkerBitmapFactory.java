@@ -37,8 +37,9 @@ public class MapMarkerBitmapFactory {
 
     public Bitmap createBitmap(int markerLayoutId, String topText, String bottomText, String topColour, String bottomColour, String topBackgroundColour, String bottomBackgroundColour){
 
-        // The key is the six strings joined with no separator; a null part shows up as "null".
-        String uniqueBitmapId = topText + bottomText + topColour + bottomColour + topBackgroundColour + bottomBackgroundColour;
+        // The key is the six strings joined by NUL characters, so texts split differently give
+        // different keys; a null part shows up as "null".
+        String uniqueBitmapId = topText + "\0" + bottomText + "\0" + topColour + "\0" + bottomColour + "\0" + topBackgroundColour + "\0" + bottomBackgroundColour;
 
         if(bitmapCache.containsKey(uniqueBitmapId)){
             return bitmapCache.get(uniqueBitmapId);
