@@ -78,7 +78,7 @@ public class AddCardActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        final WeakReference weakActivity = new WeakReference<>(this);
+        final WeakReference<Activity> weakActivity = new WeakReference<>(this);
 
         stripe.onSetupResult(requestCode, data, new ApiResultCallback<SetupIntentResult>(){
             @Override
@@ -91,7 +91,7 @@ public class AddCardActivity extends AppCompatActivity {
                     AddCardActivity.this.runOnUiThread(() -> {
                         // Nothing is reported or closed if the activity is no longer reachable.
                         if (weakActivity.get() != null) {
-                            final Activity activity = (Activity) weakActivity.get();
+                            final Activity activity = weakActivity.get();
                             final Gson gson = new GsonBuilder().setPrettyPrinting().create();
 
                             // The callback gets the SetupIntent as pretty-printed JSON, and then
@@ -103,7 +103,7 @@ public class AddCardActivity extends AppCompatActivity {
                 }
                 else if(status == StripeIntent.Status.RequiresPaymentMethod){
                     AddCardActivity.this.runOnUiThread(() -> {
-                        final Activity activity = (Activity) weakActivity.get();
+                        final Activity activity = weakActivity.get();
                         if(activity != null){
                             final AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
                             // Only the authentication-failure code gets the specific message. Any
@@ -128,7 +128,7 @@ public class AddCardActivity extends AppCompatActivity {
 
             public void onError(Exception e) {
                 AddCardActivity.this.runOnUiThread(() -> {
-                    final Activity activity = (Activity)weakActivity.get();
+                    final Activity activity = weakActivity.get();
                     if(activity != null) {
                         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
                         final String title;
