@@ -26,8 +26,6 @@ import com.stripe.android.view.CardInputWidget;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
-import kotlin.jvm.internal.Reflection;
-
 /**
  * Card-entry screen that confirms a Stripe SetupIntent. It uses the CLIENT_SECRET and
  * PUBLISHABLE_KEY extras and reports back through AlretroReactNativeBridge.mCallBackAddCard.
@@ -136,13 +134,13 @@ public class AddCardActivity extends AppCompatActivity {
                         // Compares the exception's own class, so only a CardException itself takes
                         // this branch. A plain StripeException shows its message, and anything
                         // else shows a generic message.
-                        if(Reflection.typeOf(e.getClass()).equals(Reflection.typeOf(CardException.class))) {
+                        if(e.getClass() == CardException.class) {
                             message = e.getMessage();
                             title = "Please check and try again";
                         }
                         else{
                             title = "Oh no, something went wrong...";
-                            message = Reflection.typeOf(e.getClass()).equals(Reflection.typeOf(StripeException.class)) ?
+                            message = e.getClass() == StripeException.class ?
                                 e.getMessage() :
                                 "Please check and try again later";
                         }
