@@ -53,7 +53,7 @@ public class MapMarkerBitmapFactory {
                     markerLayoutId, null);
             // Each part is optional in the layout; a part is filled only when its view exists.
             if (markerLayout.findViewById(R.id.topText) != null) {
-                TextView markerTopText = (TextView) markerLayout.findViewById(R.id.topText);
+                TextView markerTopText = markerLayout.findViewById(R.id.topText);
                 markerTopText.setText(topText);
                 markerTopText.setTextColor(Color.parseColor(topColour));
                 // SRC mode replaces the background drawable's pixels with the colour instead of
@@ -61,7 +61,7 @@ public class MapMarkerBitmapFactory {
                 markerTopText.getBackground().setColorFilter(Color.parseColor(topBackgroundColour), PorterDuff.Mode.SRC);
             }
             if (markerLayout.findViewById(R.id.bottomText) != null) {
-                TextView markerBottomText = (TextView) markerLayout.findViewById(R.id.bottomText);
+                TextView markerBottomText = markerLayout.findViewById(R.id.bottomText);
                 markerBottomText.setText(bottomText);
                 markerBottomText.setTextColor(Color.parseColor(bottomColour));
                 // An empty bottom line collapses the row to 17 pixels rather than disappearing.
@@ -74,7 +74,7 @@ public class MapMarkerBitmapFactory {
                 // Only this exact, case-sensitive string swaps in the grey triangle; any other
                 // colour keeps the layout's triangle.
                 if(bottomBackgroundColour.contentEquals("#DBE3E7")){ // grey color
-                    ImageView markerTriangle = (ImageView) markerLayout.findViewById(R.id.triangle);
+                    ImageView markerTriangle = markerLayout.findViewById(R.id.triangle);
                     int triangleDrawableId = context.getResources().getIdentifier("triangle_grey","drawable",context.getPackageName());
                     markerTriangle.setImageDrawable(ContextCompat.getDrawable(context,triangleDrawableId));
                 }
