@@ -230,7 +230,7 @@ public class AlretroReactNativeBridge extends ReactContextBaseJavaModule impleme
         ActivityManager am = (ActivityManager)mainActivity.getSystemService(Context.ACTIVITY_SERVICE);
         // On API 21 and above every task of the app is removed; below that, only the current
         // activity is finished.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.AppTask> tasks = am.getAppTasks();
             for (ActivityManager.AppTask task : tasks) {
                 task.finishAndRemoveTask();
@@ -290,7 +290,7 @@ public class AlretroReactNativeBridge extends ReactContextBaseJavaModule impleme
         for (Map.Entry<String, Object> entry :
                 entrySet) {
             if (entry.getValue() != null)
-                data.put(entry.getKey().toString(), entry.getValue().toString());
+                data.put(entry.getKey(), entry.getValue().toString());
         }
         AlretroNotification.createNotification(applicationContext, data);
     }
@@ -301,7 +301,7 @@ public class AlretroReactNativeBridge extends ReactContextBaseJavaModule impleme
         if (activity != null) {
             // Float.toString formats the coordinates, for example "daddr=1.5,2.25".
             String uri = "http://maps.google.com/maps?daddr=" + latitude + "," + longitude;
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             activity.startActivity(intent);
         }
     }
