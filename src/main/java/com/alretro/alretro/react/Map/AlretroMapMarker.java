@@ -29,8 +29,8 @@ import java.util.List;
 public class AlretroMapMarker extends AirMapMarker {
 
     /**
-     * One shared Render; every setMarkerType call appends to thisRender.ms, and this class never
-     * clears it.
+     * One shared Render; every setMarkerType call appends to thisRender.markerRenders, and this
+     * class never clears it.
      */
     public static List<Render> renders = new ArrayList<>();
     public static Render thisRender = new Render();
@@ -115,7 +115,7 @@ public class AlretroMapMarker extends AirMapMarker {
     }
 
     public static class Render {
-        public List<MarkerRender> ms = new ArrayList<>();
+        public List<MarkerRender> markerRenders = new ArrayList<>();
     }
 
     public AlretroMapMarker(Context context, AirMapMarkerManager manager) {
@@ -177,7 +177,7 @@ public class AlretroMapMarker extends AirMapMarker {
         MarkerRender markerRender = new MarkerRender();
         double elapsedBitmapCreation = dateFinishedCreation.getTime() - dateStart.getTime();
         double elapsedTotalTime = dateFinished.getTime() - dateFinishedCreation.getTime();
-        thisRender.ms.add(markerRender);
+        thisRender.markerRenders.add(markerRender);
     }
 
     /**
@@ -214,8 +214,7 @@ public class AlretroMapMarker extends AirMapMarker {
     public void addToMap(GoogleMap map) {
         // Options are built from the reflected fields, so the marker starts with the current icon,
         // rotation and z-index.
-        Marker _marker = map.addMarker(getMarkerOptions());
-        setMarker(_marker);
+        setMarker(map.addMarker(getMarkerOptions()));
         updateTracksViewChanges();
     }
 
